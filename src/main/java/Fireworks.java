@@ -9,7 +9,7 @@ public class Fireworks extends PApplet{
 	int numParticles = 1000;
 	int fr = 45;
 	boolean bang = false;
-	ArrayList bullet = new ArrayList();
+	ArrayList bullets = new ArrayList();
 	ArrayList particles = new ArrayList();
 	float speedy;
 	float originx; 
@@ -36,8 +36,8 @@ public class Fireworks extends PApplet{
 		fill(0,20);
 		rect(0,0,width,height);
 		// Iterate from the end so that removing a burst bullet leaves the unvisited indices valid.
-		for(int i = bullet.size()-1; i >= 0; i--) {
-			Bullet bullet = ((Bullet)(this.bullet.get(i)));
+		for(int i = bullets.size()-1; i >= 0; i--) {
+			Bullet bullet = (Bullet)bullets.get(i);
 				bullet.update();
 				if (bullet.boomtime()){
 					bang = true;
@@ -45,7 +45,7 @@ public class Fireworks extends PApplet{
 					originx = bullet.xpos;
 					originy = bullet.ypos;
 					origin = new PVector(bullet.xpos,bullet.ypos);
-					this.bullet.remove(i);
+					bullets.remove(i);
 					int type = (int)(random(0,5));
 					for (int p = 0; p<numParticles; p++) {
 						float rx = explRad*cos(theta);
@@ -72,7 +72,7 @@ public class Fireworks extends PApplet{
 
 	public void explode(){
 		for (int i = particles.size()-1; i >= 0; i--){
-			Particle particle = ((Particle)(particles.get(i)));
+			Particle particle = (Particle)particles.get(i);
 			particle.add_force(grav);
 			particle.run();
 				if (particle.dead() == true ){
@@ -86,7 +86,7 @@ public class Fireworks extends PApplet{
 			int mouseX = this.mouseX;
 			// bullets always launch from a fixed height and burst at the clicked height
 			int startY = this.mouseY-this.mouseY+550;
-			bullet.add(new Bullet(mouseX,startY,this.mouseY));
+			bullets.add(new Bullet(mouseX,startY,this.mouseY));
 		}
 	}
 

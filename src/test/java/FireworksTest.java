@@ -60,10 +60,10 @@ public class FireworksTest {
 	@Test
 	public void leftClickLaunchesRocketOtherButtonsDoNot() throws Exception {
 		click(MouseEvent.BUTTON3, 300, 200);
-		assertTrue(s.bullet.isEmpty());
+		assertTrue(s.bullets.isEmpty());
 		click(MouseEvent.BUTTON1, 300, 200);
-		assertEquals(1, s.bullet.size());
-		Fireworks.Bullet b = (Fireworks.Bullet) s.bullet.get(0);
+		assertEquals(1, s.bullets.size());
+		Fireworks.Bullet b = (Fireworks.Bullet) s.bullets.get(0);
 		assertEquals(300, b.xpos, 0);
 		assertEquals(550, b.ypos, 0);
 		assertEquals(200, b.exypos, 0);
@@ -76,9 +76,9 @@ public class FireworksTest {
 		Arrays.fill(s.target.pixels, 0xFF00FF00);
 		click(MouseEvent.BUTTON1, 400, 520);
 		step(4);
-		assertEquals(1, s.bullet.size());
+		assertEquals(1, s.bullets.size());
 		step(1);
-		assertTrue(s.bullet.isEmpty());
+		assertTrue(s.bullets.isEmpty());
 		assertEquals(1000, s.particles.size());
 		boolean green = false;
 		for (int x = 404; x < 412; x++) {
