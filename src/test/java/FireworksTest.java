@@ -80,14 +80,6 @@ public class FireworksTest {
 		step(1);
 		assertTrue(s.bullets.isEmpty());
 		assertEquals(1000, s.particles.size());
-		boolean green = false;
-		for (int x = 404; x < 412; x++) {
-			for (int y = 512; y < 528; y++) {
-				int c = s.get(x, y);
-				green |= s.green(c) > 100 && s.red(c) < 50;
-			}
-		}
-		assertTrue("particles take the image's colour", green);
 		float vy = 0;
 		for (Object o : s.particles) {
 			Fireworks.Particle p = (Fireworks.Particle) o;
@@ -95,6 +87,14 @@ public class FireworksTest {
 			vy += p.vel.y;
 		}
 		step(10);
+		boolean green = false;
+		for (int x = 370; x < 430; x++) {
+			for (int y = 490; y < 550; y++) {
+				int c = s.get(x, y);
+				green |= Math.abs(x - 400) > 5 && s.green(c) > 100 && s.red(c) < 50;
+			}
+		}
+		assertTrue("particles take the image's colour", green);
 		float fallen = 0;
 		for (Object o : s.particles) {
 			fallen += ((Fireworks.Particle) o).vel.y;
