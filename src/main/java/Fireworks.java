@@ -83,10 +83,8 @@ public class Fireworks extends PApplet{
 
 	public void mousePressed(){
 		if(mouseButton== LEFT) {
-			int mouseX = this.mouseX;
 			// bullets always launch from a fixed height and burst at the clicked height
-			int startY = this.mouseY-this.mouseY+550;
-			bullets.add(new Bullet(mouseX,startY,this.mouseY));
+			bullets.add(new Bullet(mouseX,550,mouseY));
 		}
 	}
 
