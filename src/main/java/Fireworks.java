@@ -114,9 +114,9 @@ public class Fireworks extends PApplet{
 		}
 
 		public void drawagain(){
-			int get = target.get(parseInt(xpos),parseInt(ypos));
-			stroke(get);
-			fill(get);
+			int col = target.get(parseInt(xpos),parseInt(ypos));
+			stroke(col);
+			fill(col);
 			ellipse(xpos,ypos,5,5);
 		}
 	}
@@ -154,8 +154,8 @@ public class Fireworks extends PApplet{
 		}
 
 		public void render(){
-			int get = target.get(parseInt(loc.x),parseInt(loc.y));
-			stroke(get);
+			int col = target.get(parseInt(loc.x),parseInt(loc.y));
+			stroke(col);
 			point(loc.x,loc.y);
 		}
 
